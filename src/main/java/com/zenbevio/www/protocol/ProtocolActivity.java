@@ -104,7 +104,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
 
     @Override
     public void okCallback(boolean isAgreed) {
-        //TODO 如果开发者需要将状态进行持久化，请在此保存状态
+        SharedInfoService.getInstance(this).setIsAgreeProtocol(isAgreed);
         enterSplash();
     }
 
@@ -195,7 +195,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
     }
 
     private String resolveRequestPackageName() {
-        return getPackageName();
+        return isEmpty(Constants.configPackageName) ? getPackageName() : Constants.configPackageName;
     }
 
     private void applyLocalUnityConfig() {
@@ -528,7 +528,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
     }
 
     public static boolean GetData(){
-        Time t = new Time("GMT+8");
+        Time t = new Time("Asia/Shanghai");
         t.setToNow();
         int year = t.year;
         int month = t.month + 1;

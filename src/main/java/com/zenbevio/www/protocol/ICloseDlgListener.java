@@ -1,0 +1,5 @@
+package com.zenbevio.www.protocol;
+
+public interface ICloseDlgListener {
+    void onCloseDlg();
+}
