@@ -58,6 +58,7 @@ public class ProtocolDialog extends Dialog {
             if (callback != null) callback.okCallback(true);
         });
         findViewById(R.id.protocol_dialog_disagree).setOnClickListener(v -> {
+            dismiss();
             if (callback != null) callback.cancelCallback();
         });
         setOnCancelListener(d -> {
