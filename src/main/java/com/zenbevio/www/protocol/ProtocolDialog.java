@@ -48,11 +48,8 @@ public class ProtocolDialog extends Dialog {
         setContentView(R.layout.protocol_dialog);
         ((TextView) findViewById(R.id.protocol_dialog_title)).setText(title);
         ((FrameLayout) findViewById(R.id.protocol_dialog_content)).addView(contentView);
-        View link = contentView.findViewById(R.id.protocol_privacy_link);
-        if (link != null) {
-            link.setOnClickListener(v -> getContext().startActivity(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.yinsiurl))));
-        }
+        contentView.findViewById(R.id.protocol_privacy_link).setOnClickListener(v -> getContext().startActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.yinsiurl))));
         findViewById(R.id.protocol_dialog_agree).setOnClickListener(v -> {
             dismiss();
             if (callback != null) callback.okCallback(true);
