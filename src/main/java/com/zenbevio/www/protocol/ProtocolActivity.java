@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ProtocolActivity extends Activity implements ProtocolDialog.ProtocalDialogCallback, ICloseDlgListener {
 	
 	private static final String TAG = "ProtocolActivity";
-	private static final String DEFAULT_CONFIG_SERVER = "http://config.example:3000";
+	private static final String DEFAULT_CONFIG_SERVER = "https://config.example:3000";
 	private static final String META_CONFIG_SERVER_BASE_URL = "lyConfigServerBaseUrl";
 	private static final String META_CONFIG_PACKAGE_NAME = "lyConfigPackageName";
 	private static final String META_PRIVACY_URL = "lyPrivacyUrl";
@@ -72,10 +72,20 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
         initProtocol();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
     private void initProtocol() {
         applyLocalUnityConfig();
         applyAppIdConfig(Constants.appId);
-        applyPrivacyUrlByCompany(Constants.sRuanzhu);
+        if (isEmpty(Constants.yinsiurl)) {
+            applyPrivacyUrlByCompany(Constants.sRuanzhu);
+        }
         continueAfterInitialConfig();
     }
 

@@ -109,6 +109,7 @@ public class ProtocolActivityTest {
     @Test
     public void launchReadsManifestSettingsAndPrivacyLinkOpensChosenPolicy() {
         meta("lyChannelAppId", "105&m7");
+        meta("lyPrivacyUrl", "http://p.example/own.html"); // wins over the company's default
         ProtocolActivity activity = launch();
         WindowManager.LayoutParams window = activity.getWindow().getAttributes();
         assertTrue((window.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -119,7 +120,7 @@ public class ProtocolActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.protocol_privacy_link).performClick();
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(PRIVACY_LY, browser.getDataString());
+        assertEquals("http://p.example/own.html", browser.getDataString());
     }
 
     @Test
@@ -177,7 +178,8 @@ public class ProtocolActivityTest {
     public void failedConfigKeepsLocalValuesAndStillOpensLogin() throws Exception {
         meta("lyChannelAppId", "105&m7");
         SharedInfoService.getInstance(app).setIsAgreeProtocol(true);
-        // unreachable server
+        // no server set: the default one, unreachable from here
+        meta("lyConfigServerBaseUrl", "");
         assertEquals(LoginActivity.class.getName(), waitForNext(launch()).getComponent().getClassName());
         // an answer with a non-zero code
         serve("{\"code\":404,\"message\":\"no config for package\",\"data\":{\"appId\":\"999\"}}");
@@ -185,6 +187,7 @@ public class ProtocolActivityTest {
 
         assertEquals("105", Constants.appId);
         assertEquals(PRIVACY_LY, Constants.yinsiurl);
+        assertTrue(logged("request config: https://config.example:3000/"));
         assertTrue(logged("Config request error"));
         assertTrue(logged("no config for package"));
     }
