@@ -55,7 +55,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		//异形屏
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Window win = getWindow();
 			View decorView = win.getDecorView();
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
