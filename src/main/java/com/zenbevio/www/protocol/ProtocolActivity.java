@@ -372,7 +372,7 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
             Constants.yinsiurl = privacyUrl;
             return;
         }
-        String matchedUrl = resolvePrivacyUrlByCompanyStable(
+        String matchedUrl = resolvePrivacyUrlByCompany(
                 firstNonEmpty(ruanzhuName, optString(data, "company"), optString(data, "Company"), optString(data, "packageName")));
         if (!isEmpty(matchedUrl)) {
             Constants.yinsiurl = matchedUrl;
@@ -384,13 +384,13 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
     }
 
     private static void applyPrivacyUrlByCompany(String companyName) {
-        String matchedUrl = resolvePrivacyUrlByCompanyStable(companyName);
+        String matchedUrl = resolvePrivacyUrlByCompany(companyName);
         if (!isEmpty(matchedUrl)) {
             Constants.yinsiurl = matchedUrl;
         }
     }
 
-    private static String resolvePrivacyUrlByCompanyStable(String source) {
+    private static String resolvePrivacyUrlByCompany(String source) {
         if (isEmpty(source)) return "";
         String lower = source.toLowerCase();
         if (hasCompanyAlias(lower, "ly", "alphasoft", "甲软")) return PRIVACY_LY;
@@ -414,28 +414,6 @@ public class ProtocolActivity extends Activity implements ProtocolDialog.Protoca
                 || lower.endsWith("_" + shortName)
                 || lower.endsWith("-" + shortName)
                 || lower.contains(" " + shortName + " ");
-    }
-
-    private static String resolvePrivacyUrlByCompany(String source) {
-        if (isEmpty(source)) return "";
-        String lower = source.toLowerCase();
-        if (lower.contains("甲软") || lower.contains("alphasoft")
-                || lower.contains(".ly.") || lower.startsWith("ly") || lower.contains(" ly")) {
-            return PRIVACY_LY;
-        }
-        if (lower.contains("乙软") || lower.contains("betasoft")
-                || lower.contains(".xy.") || lower.startsWith("xy") || lower.contains(" xy")) {
-            return PRIVACY_XY;
-        }
-        if (lower.contains("丙软") || lower.contains("gammasoft")
-                || lower.contains(".jy.") || lower.startsWith("jy") || lower.contains(" jy")) {
-            return PRIVACY_JY;
-        }
-        if (lower.contains("丁软") || lower.contains("deltasoft")
-                || lower.contains(".cy.") || lower.startsWith("cy") || lower.contains(" cy")) {
-            return PRIVACY_CY;
-        }
-        return "";
     }
 
     private static String getFirstAdId(JSONObject root, String... names) {
